@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.weldalia.zb.signals.gsl.GslManager;
 
 import se.zalredex.config.DeviceConfig;
+import se.zalredex.machinelibraries.canservicelibrary.CanManager;
 
 public class Factory {
 
@@ -23,9 +24,7 @@ public class Factory {
         } else if (DeviceConfig.IS_ZB) {
             return new MachineDataZbAdapter(new GslManager(appContext));
         } else if (DeviceConfig.IS_HYDRA) {
-            // Fully qualified because the imported GslManager is a different class with the same
-            // simple name.
-            return new MachineDataHydraAdapter(new se.zalredex.hydraservices.gslservicelibrary.GslManager(appContext));
+            return new MachineDataCbuAdapter(new CanManager(appContext));
         } else {
             return new MachineDataGenericAdapter();
         }

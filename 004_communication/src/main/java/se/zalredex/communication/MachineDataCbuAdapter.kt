@@ -1,6 +1,7 @@
 package se.zalredex.communication
 
-import se.zalredex.cbu.machinelibrary.communication.GslManager
+import se.zalredex.machinelibraries.canservicelibrary.CanManager as GslManager
+import se.zalredex.machinelibraries.canservicelibrary.MachineSignal
 
 /**
  * Implements MachineData by delegating every call to gslManager.

@@ -122,6 +122,39 @@ public class CanManager {
     }
 
     /**
+     * Reads the latest bits of the given RX signal, unscaled.
+     *
+     * @param signalId The signal id to read.
+     * @return The frame bytes holding only the signal's bits, or an empty array on failure.
+     */
+    @NonNull public byte[] readRawSignal(int signalId) {
+        if (waitForBind()) {
+            try {
+                return mCanBinder.readRawSignal(signalId);
+            } catch (RemoteException _ignore) {}
+        }
+
+        return new byte[0];
+    }
+
+    /**
+     * Writes the signal's bits, taken from the same positions in value, to a TX signal on CAN.
+     *
+     * @param signalId The signal id this value corresponds to
+     * @param value    The bytes holding the signal's bits at their frame positions.
+     * @return true on success, otherwise false.
+     */
+    public boolean writeRawSignal(int signalId, byte[] value) {
+        if (waitForBind()) {
+            try {
+                return mCanBinder.writeRawSignal(signalId, value);
+            } catch (RemoteException _ignore) { }
+        }
+
+        return false;
+    }
+
+    /**
      * Setup an RX signal for reading.
      *
      * @param rxSignal Signal definition with information on the CAN frame to receive.

@@ -37,6 +37,8 @@ public interface ICan extends IInterface{
         static final int TRANSACTION_setupTxSignal = (IBinder.FIRST_CALL_TRANSACTION + 7);
         static final int TRANSACTION_getRxSignalDefinition = (IBinder.FIRST_CALL_TRANSACTION + 8);
         static final int TRANSACTION_getTxSignalDefinition = (IBinder.FIRST_CALL_TRANSACTION + 9);
+        static final int TRANSACTION_readRawSignal = (IBinder.FIRST_CALL_TRANSACTION + 10);
+        static final int TRANSACTION_writeRawSignal = (IBinder.FIRST_CALL_TRANSACTION + 11);
 
 
         public Stub() {
@@ -172,6 +174,25 @@ public interface ICan extends IInterface{
                     MachineSignalDefinition returnVal= this.getTxSignalDefinition(txId);
                     reply.writeNoException();
                     _Parcel.writeTypedObject(reply, returnVal, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                    return true;
+                }
+
+                case TRANSACTION_readRawSignal:
+                {
+                    int signalId = data.readInt();
+                    byte[] result = this.readRawSignal(signalId);
+                    reply.writeNoException();
+                    reply.writeByteArray(result);
+                    return true;
+                }
+
+                case TRANSACTION_writeRawSignal:
+                {
+                    int signalId = data.readInt();
+                    byte[] value = data.createByteArray();
+                    boolean result = this.writeRawSignal(signalId, value);
+                    reply.writeNoException();
+                    reply.writeInt((result) ? 1 : 0);
                     return true;
                 }
 
@@ -404,6 +425,43 @@ public interface ICan extends IInterface{
                 }
                 return result;
             }
+
+            @Override
+            public byte[] readRawSignal(int signalId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                byte[] result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(signalId);
+                    mRemote.transact(TRANSACTION_readRawSignal, _data, _reply, 0);
+                    _reply.readException();
+                    result = _reply.createByteArray();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return result;
+            }
+
+            @Override
+            public boolean writeRawSignal(int signalId, byte[] value) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(signalId);
+                    _data.writeByteArray(value);
+                    mRemote.transact(TRANSACTION_writeRawSignal, _data, _reply, 0);
+                    _reply.readException();
+                    _result = (0 != _reply.readInt());
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
         }
     }
 
@@ -465,6 +523,16 @@ public interface ICan extends IInterface{
         }
 
         @Override
+        public byte[] readRawSignal(int signalId) throws RemoteException {
+            return null;
+        }
+
+        @Override
+        public boolean writeRawSignal(int signalId, byte[] value) throws RemoteException {
+            return false;
+        }
+
+        @Override
         public IBinder asBinder() {
             return null;
         }
@@ -489,6 +557,10 @@ public interface ICan extends IInterface{
     MachineSignalDefinition getRxSignalDefinition(int signalId) throws android.os.RemoteException;
 
     MachineSignalDefinition getTxSignalDefinition(int signalId) throws android.os.RemoteException;
+
+    byte[] readRawSignal(int signalId) throws android.os.RemoteException;
+
+    boolean writeRawSignal(int signalId, byte[] value) throws android.os.RemoteException;
 
     /**
      * This is the encoding for nullable Parcelables: an int flag of 1 followed by the object's
