@@ -38,10 +38,10 @@ public final class MachineServices {
      * Hides the service's own interface from the client, so asInterface builds a Proxy, and hands
      * each transaction's Parcels on to the service's binder.
      */
-    private static class OtherProcess extends Binder {
+    public static class OtherProcess extends Binder {
         private final IBinder service;
 
-        OtherProcess(IBinder service) {
+        public OtherProcess(IBinder service) {
             this.service = service;
         }
 

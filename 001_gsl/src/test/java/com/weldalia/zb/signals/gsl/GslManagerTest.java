@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -53,16 +52,14 @@ public class GslManagerTest {
         assertEquals(SignalManager.VERSION_NAME, gsl.gslVersionName());
         assertEquals(SignalManager.VERSION_CODE, gsl.gslVersionCode());
 
-        gsl.mGslConnection.onServiceDisconnected(null);
+        shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0).onServiceDisconnected(null);
         assertFallbacks(gsl);
     }
 
     @Test
     public void refusedBindingKeepsTheFallbacks() {
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                GSL_INTENT, new ComponentName("com.weldalia.zb.machine", "SignalManager"), null);
         GslManager gsl = new GslManager(RuntimeEnvironment.getApplication());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0).onNullBinding(null);
         assertFallbacks(gsl);
     }
 }

@@ -13,7 +13,7 @@ public class DbcSignal {
     public final int length;
     public final float scale;
     public final float offset;
-    public final double max;
+    public final float max;
 
     public DbcSignal(Matcher match) {
         name = match.group(DbcParser.Signal.NAME.ordinal());
@@ -21,7 +21,7 @@ public class DbcSignal {
         length = Integer.parseInt(match.group(DbcParser.Signal.LENGTH.ordinal()));
         scale = Float.parseFloat(match.group(DbcParser.Signal.SCALE.ordinal()));
         offset = Float.parseFloat(match.group(DbcParser.Signal.OFFSET.ordinal()));
-        max = Double.parseDouble(match.group(DbcParser.Signal.MAX.ordinal()));
+        max = Float.parseFloat(match.group(DbcParser.Signal.MAX.ordinal()));
     }
 
     @NonNull
