@@ -42,7 +42,7 @@ public class CanService extends Service {
             if (definition == null) {
                 return new MachineSignal(0, MachineSignal.Sqi.SQI_GEN_ERR);
             }
-            GflMsg frame = frames.get(key(definition.canBus, definition.canId));
+            GflMsg frame = latestFrame(definition);
             if (frame == null) {
                 return new MachineSignal(0, MachineSignal.Sqi.SQI_INIT);
             }
@@ -61,7 +61,7 @@ public class CanService extends Service {
         @Override
         public synchronized byte[] readRawSignal(int signalId) {
             MachineSignalDefinition definition = rxSignals.get(signalId);
-            GflMsg frame = definition == null ? null : frames.get(key(definition.canBus, definition.canId));
+            GflMsg frame = definition == null ? null : latestFrame(definition);
             return frame == null ? new byte[0] : definition.readRawBits(frame.msg);
         }
 
@@ -99,7 +99,7 @@ public class CanService extends Service {
             if (canBus == null || data == null) {
                 return false;
             }
-            frames.put(key(canBus, frameId), new GflMsg(System.currentTimeMillis(), data));
+            storeFrame(canBus, frameId, data);
             return true;
         }
 
@@ -137,16 +137,23 @@ public class CanService extends Service {
         return nextId++;
     }
 
+    private GflMsg latestFrame(MachineSignalDefinition definition) {
+        return frames.get(key(definition.canBus, definition.canId));
+    }
+
+    private void storeFrame(CanBus canBus, int frameId, byte[] data) {
+        frames.put(key(canBus, frameId), new GflMsg(System.currentTimeMillis(), data));
+    }
+
     private BitSet frameBits(MachineSignalDefinition definition) {
-        GflMsg frame = frames.get(key(definition.canBus, definition.canId));
+        GflMsg frame = latestFrame(definition);
         return BitSet.valueOf(frame == null ? new byte[0] : frame.msg);
     }
 
     private boolean writeBits(MachineSignalDefinition definition, BitSet bits) {
-        GflMsg frame = frames.get(key(definition.canBus, definition.canId));
+        GflMsg frame = latestFrame(definition);
         int length = Math.max(FRAME_LENGTH, frame == null ? 0 : frame.msg.length);
-        byte[] data = Arrays.copyOf(bits.toByteArray(), length);
-        frames.put(key(definition.canBus, definition.canId), new GflMsg(System.currentTimeMillis(), data));
+        storeFrame(definition.canBus, definition.canId, Arrays.copyOf(bits.toByteArray(), length));
         return true;
     }
 
