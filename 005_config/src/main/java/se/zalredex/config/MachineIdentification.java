@@ -73,7 +73,7 @@ public class MachineIdentification {
                     // compact names. That scan is not filtered by the vehicleType chosen here, and
                     // the model tables reuse the same small numbers.
                     this.vehicleType = (machineType.subType == 1 || machineType.subType == 14) ? VehicleType.EXCAVATOR_CRAWLER : VehicleType.EXCAVATOR_WHEELER;
-                    this.subType = machineType.subType == 14 ? ExcavatorWheelerSubType.SHORT_SWING_RADIUS : ExcavatorCrawlerSubType.STANDARD;
+                    this.subType = machineType.subType == 14 ? ExcavatorCrawlerSubType.SHORT_SWING_RADIUS : ExcavatorCrawlerSubType.STANDARD;
                     this.vehicleModel = mapExcavatorModelFromChano();
                     break;
                 case 4:
