@@ -157,7 +157,7 @@ public class MachineSignalDefinition implements Parcelable {
         for (int i = bArray.length - 1; i >= 0; --i) {
             lBits = lBits * 256 + (bArray[i]  & 0xff);
         }
-        return lBits >> bitPos;
+        return lBits >>> bitPos;
     }
 
     /**

@@ -24,6 +24,8 @@ public class MachineSignalDefinitionTest {
         assertArrayEquals(new byte[]{0, (byte) 200}, temperature.readRawBits(frame));
         assertArrayEquals(new byte[]{0x12, 0x34}, temperature.writeBits(BitSet.valueOf(new byte[]{0x12}), 0x34).toByteArray());
         assertArrayEquals(new byte[]{0x12, 0x56}, temperature.writeRawBits(BitSet.valueOf(frame), new byte[]{(byte) 0xFF, 0x56}).toByteArray());
+        assertEquals("the frame's top bit is no sign", 255.0,
+                signal(56, 8, 1f, 0f).getValue(new byte[]{0, 0, 0, 0, 0, 0, 0, (byte) 0xFF}), 0.0);
     }
 
     @Test
