@@ -96,8 +96,8 @@ public class DbcParser {
 
         Map<String, MachineSignalDefinition> res = new HashMap<>();
         try {
-            while (reader.ready()) {
-                String line = reader.readLine();
+            String line;
+            while ((line = reader.readLine()) != null) {
                 numLines++;
                 if (isMessage(line)) {
                     messages++;

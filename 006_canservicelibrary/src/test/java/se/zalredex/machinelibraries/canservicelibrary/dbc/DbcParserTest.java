@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -53,5 +54,14 @@ public class DbcParserTest {
                         "OilTemp", signals.get("OilTemp").toString()));
         assertEquals(3, signals.size());
         assertEquals(CanBus.CAN1, signals.get("OilTemp").canBus);
+
+        BufferedReader notYetReady = new BufferedReader(new StringReader(DBC) {
+            @Override
+            public boolean ready() {
+                return false;
+            }
+        });
+        assertEquals("a stream is read to its end", signals.keySet(),
+                new DbcParser().doParse(notYetReady, filters, CanBus.CAN1).keySet());
     }
 }
