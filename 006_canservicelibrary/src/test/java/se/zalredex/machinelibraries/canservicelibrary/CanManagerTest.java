@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
+import java.util.List;
+
 import se.zalredex.machinelibraries.canservicelibrary.gfl.GflException;
 import se.zalredex.machinelibraries.canservicelibrary.gfl.GflHandler;
 import se.zalredex.machinelibraries.canservicelibrary.gfl.GflMsg;
@@ -76,6 +79,8 @@ public class CanManagerTest {
         assertTrue(can.writeFrame(CanBus.CAN1, 0x200, false, new byte[]{9}));
         assertTrue(can.writeFrame(CanBus.CAN0, 0x200, false, new byte[]{1, 2, 3}));
         assertArrayEquals(new byte[]{1, 2, 3}, can.readGflMsg(handler).msg);
+        assertEquals("equal frames are one in a set", 1,
+                new HashSet<>(List.of(can.readGflMsg(handler), can.readGflMsg(handler))).size());
 
         assertTrue(can.unregisterFrame(handler));
         assertFalse(can.unregisterFrame(handler));

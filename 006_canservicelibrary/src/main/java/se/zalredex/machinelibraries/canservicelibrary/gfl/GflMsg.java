@@ -63,6 +63,11 @@ public class GflMsg implements Parcelable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * Long.hashCode(timestamp) + Arrays.hashCode(msg);
+    }
+
     @NonNull
     public String toString() {
         return "timestamp:"+timestamp + ", DataSize:"+msg.length;
