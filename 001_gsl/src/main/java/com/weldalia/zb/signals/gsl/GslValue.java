@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.Objects;
+
 /**
  * GslValue is a GSL wrapper class for the signal status and value
  */
@@ -140,6 +142,15 @@ public class GslValue implements Parcelable {
         // Plain double comparison: a NaN value never equals another instance, while 0.0 and -0.0
         // compare equal.
         return mStatus == val.mStatus && mValue == val.mValue;
+    }
+
+    /**
+     * Agrees with equals: 0.0 and -0.0 compare equal there, so both hash as 0.0.
+     */
+    @Override
+    public int hashCode()
+    {
+        return 31 * Objects.hashCode(mStatus) + Double.hashCode(mValue == 0.0 ? 0.0 : mValue);
     }
 
     /**
