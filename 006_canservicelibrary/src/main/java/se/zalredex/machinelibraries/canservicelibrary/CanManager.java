@@ -36,7 +36,7 @@ public class CanManager {
      * This latch is counted down once, when the service connects. onServiceDisconnected swaps in a
      * new, unreleased latch rather than reusing this one.
      */
-    private CountDownLatch canServiceLatch = new CountDownLatch(1);
+    private volatile CountDownLatch canServiceLatch = new CountDownLatch(1);
 
     // TODO: Change so we only accept one version of service? Explicitly?
     private final Intent BIND_INTENT = new Intent()
@@ -51,7 +51,7 @@ public class CanManager {
     /**
      * Binder to the CAN service, null while not bound.
      */
-    private ICan mCanBinder;
+    private volatile ICan mCanBinder;
 
     /**
      * Connection held by the GSL client
@@ -95,9 +95,10 @@ public class CanManager {
     @NonNull public MachineSignal readSignal(int signalId) {
         // This blocks up to 2 seconds for the bind. A timeout or a RemoteException yields
         // EMPTY_SIGNAL instead of an exception.
-        if (waitForBind()) {
+        ICan canBinder = waitForBind();
+        if (canBinder != null) {
             try {
-                return mCanBinder.readSignal(signalId);
+                return canBinder.readSignal(signalId);
             } catch (RemoteException _ignore) {}
         }
 
@@ -112,9 +113,10 @@ public class CanManager {
      * @return true on success, otherwise false.
      */
     public boolean writeSignal(int signalId, double value) {
-        if (waitForBind()) {
+        ICan canBinder = waitForBind();
+        if (canBinder != null) {
             try {
-                return mCanBinder.writeSignal(signalId, value);
+                return canBinder.writeSignal(signalId, value);
             } catch (RemoteException _ignore) { }
         }
 
@@ -128,9 +130,10 @@ public class CanManager {
      * @return The frame bytes holding only the signal's bits, or an empty array on failure.
      */
     @NonNull public byte[] readRawSignal(int signalId) {
-        if (waitForBind()) {
+        ICan canBinder = waitForBind();
+        if (canBinder != null) {
             try {
-                return mCanBinder.readRawSignal(signalId);
+                return canBinder.readRawSignal(signalId);
             } catch (RemoteException _ignore) {}
         }
 
@@ -145,9 +148,10 @@ public class CanManager {
      * @return true on success, otherwise false.
      */
     public boolean writeRawSignal(int signalId, byte[] value) {
-        if (waitForBind()) {
+        ICan canBinder = waitForBind();
+        if (canBinder != null) {
             try {
-                return mCanBinder.writeRawSignal(signalId, value);
+                return canBinder.writeRawSignal(signalId, value);
             } catch (RemoteException _ignore) { }
         }
 
@@ -164,9 +168,10 @@ public class CanManager {
         // This stays -1 when the bind times out or the remote call fails.
         int res = -1;
 
-        if(waitForBind()){
+        ICan canBinder = waitForBind();
+        if(canBinder != null){
             try {
-                res = mCanBinder.setupRxSignal(rxSignal);
+                res = canBinder.setupRxSignal(rxSignal);
             } catch (RemoteException _ignore) {}
         }
         return res;
@@ -181,9 +186,10 @@ public class CanManager {
     public int setupTxSignal(MachineSignalDefinition txSignal){
         int res = -1;
 
-        if(waitForBind()){
+        ICan canBinder = waitForBind();
+        if(canBinder != null){
             try {
-                res = mCanBinder.setupTxSignal(txSignal);
+                res = canBinder.setupTxSignal(txSignal);
             } catch (RemoteException _ignore) {}
         }
         return res;
@@ -201,9 +207,10 @@ public class CanManager {
     @Nullable public GflHandler registerFrame(CanBus canBus, int frameId, boolean extended, byte maxQueueSize) {
         // A null result covers a bind timeout, a failed remote call, and a null handler returned
         // by the service.
-        if (waitForBind()) {
+        ICan canBinder = waitForBind();
+        if (canBinder != null) {
             try {
-                return mCanBinder.registerFrame(canBus, frameId, extended, maxQueueSize);
+                return canBinder.registerFrame(canBus, frameId, extended, maxQueueSize);
             } catch (RemoteException _ignore) {
             }
         }
@@ -222,9 +229,10 @@ public class CanManager {
     public GflMsg readGflMsg(GflHandler handler) throws GflException {
         // Unlike readSignal, this does not wait for the bind. Before the first connection it
         // throws straight away.
-        if (isConnected()) {
+        ICan canBinder = mCanBinder;
+        if (canBinder != null) {
             try {
-                return mCanBinder.readGflMsg(handler);
+                return canBinder.readGflMsg(handler);
             } catch (RemoteException _ignore) {
                 throw new GflException("Failed to reach Gfl service");
             }
@@ -243,9 +251,10 @@ public class CanManager {
      * @return true on success, otherwise false.
      */
     public boolean writeFrame(CanBus canBus, int frameId, boolean extended, @NonNull byte[] data) {
-        if (waitForBind()) {
+        ICan canBinder = waitForBind();
+        if (canBinder != null) {
             try {
-                return mCanBinder.writeFrame(canBus, frameId, extended, data);
+                return canBinder.writeFrame(canBus, frameId, extended, data);
             } catch (RemoteException _ignore) {
             }
         }
@@ -261,9 +270,10 @@ public class CanManager {
      */
     public boolean unregisterFrame(GflHandler handler) {
         // This does not wait for the bind. It returns false at once while unbound.
-        if (isConnected()) {
+        ICan canBinder = mCanBinder;
+        if (canBinder != null) {
             try {
-                return mCanBinder.unregisterFrame(handler);
+                return canBinder.unregisterFrame(handler);
             } catch (RemoteException _ignore) {
             }
         }
@@ -279,9 +289,10 @@ public class CanManager {
     public MachineSignalDefinition getRxSignalDefinition(int signalId){
         // This does not wait for the bind. It returns EMPTY_DEFINITION while unbound or when the
         // remote call fails.
-        if (isConnected()) {
+        ICan canBinder = mCanBinder;
+        if (canBinder != null) {
             try{
-                return mCanBinder.getRxSignalDefinition(signalId);
+                return canBinder.getRxSignalDefinition(signalId);
             } catch (RemoteException _ignore){}
         }
         return EMPTY_DEFINITION;
@@ -293,9 +304,10 @@ public class CanManager {
      * @return TX signal definition.
      */
     public MachineSignalDefinition getTxSignalDefinition(int signalId){
-        if (isConnected()) {
+        ICan canBinder = mCanBinder;
+        if (canBinder != null) {
             try{
-                return mCanBinder.getTxSignalDefinition(signalId);
+                return canBinder.getTxSignalDefinition(signalId);
             } catch (RemoteException _ignore){}
         }
         return EMPTY_DEFINITION;
@@ -310,19 +322,20 @@ public class CanManager {
 
     /**
      * Makes CanManager wait for connection binding, or until timeout of 2s elapses.
-     * @return True if bound to the service.
+     * @return The binder to the service, read once, or null if not bound.
      */
-    private boolean waitForBind() {
+    @Nullable private ICan waitForBind() {
         // While unbound, each call may block the caller for up to 2 seconds. An interrupt ends the
-        // wait early and is swallowed. The result then only shows whether the binder is set at
-        // that moment.
+        // wait early and stays set on the thread. The result then only shows whether the binder
+        // is set at that moment.
         final int canServiceTimeout = 2; // Connection expected to be practically instant.
         try {
             canServiceLatch.await(canServiceTimeout, TimeUnit.SECONDS);
         } catch (InterruptedException _ignore) {
+            Thread.currentThread().interrupt();
         }
 
-        return isConnected();
+        return mCanBinder;
     }
 
     private void bindGsl() {
@@ -339,11 +352,26 @@ public class CanManager {
      * running each callback on a new thread.
      */
     private static class ThreadPerTaskExecutor implements Executor {
+        private Thread lastThread;
+
         @Override
-        public void execute(Runnable r) {
+        public synchronized void execute(Runnable r) {
             // Each callback runs on its own new thread. So onServiceConnected can run while the
             // thread that created this manager, even the main thread, is blocked in waitForBind.
-            new Thread(r).start();
+            // Each thread first waits for the one before it, so a disconnect and the reconnect
+            // after it take effect in that order.
+            final Thread previous = lastThread;
+            lastThread = new Thread(() -> {
+                try {
+                    if (previous != null) {
+                        previous.join();
+                    }
+                } catch (InterruptedException _ignore) {
+                    Thread.currentThread().interrupt();
+                }
+                r.run();
+            });
+            lastThread.start();
         }
     }
 }
