@@ -54,22 +54,30 @@ public class UdsManager {
      * onServiceConnected.
      */
     public boolean connect() {
+        mUdsBindRequested = true;
         return mContext.bindService(BIND_INTENT, mUdsConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
-     * Counts down once, on the first connection, and a CountDownLatch cannot be reset, so it stays
-     * open afterwards.
+     * Counts down on a connection. A CountDownLatch cannot be reset, so connectSync waits on a new
+     * one each time.
      */
-    private final CountDownLatch countDownLatch = new CountDownLatch(1);
+    private volatile CountDownLatch countDownLatch = new CountDownLatch(1);
+
+    /**
+     * Runs connectSync's connection callbacks. One executor serves every call, so repeated calls
+     * add no threads.
+     */
+    private final Executor executor = Executors.newSingleThreadExecutor();
 
     // Binds and waits up to two seconds for the service to connect
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public boolean connectSync() {
         boolean isServiceOk = false;
+        countDownLatch = new CountDownLatch(1);
+        mUdsBindRequested = true;
         // Callbacks run on this executor instead of the main thread, so blocking below in await
         // cannot stall them.
-        Executor executor = Executors.newSingleThreadExecutor();
         mContext.bindService(BIND_INTENT, Context.BIND_AUTO_CREATE, executor, mUdsConnection);
         // An interruption is swallowed and reported as false, like a timeout.
         try {
@@ -82,6 +90,11 @@ public class UdsManager {
     }
 
     boolean mUdsManagerIsBound = false;
+    /**
+     * Set from a bind request until disconnect. A refused or lost binding stays registered and
+     * must still be unbound.
+     */
+    boolean mUdsBindRequested = false;
 
     public boolean isConnected() {
         // Both are set together in onServiceConnected, and every remote call below checks this
@@ -90,9 +103,10 @@ public class UdsManager {
     }
 
     public void disconnect() {
-        // Unbinds only while connected, so a second call does nothing.
-        if (isConnected()) {
+        // Unbinds only while a bind is held, so a second call does nothing.
+        if (mUdsBindRequested) {
             mContext.unbindService(mUdsConnection);
+            mUdsBindRequested = false;
             mUdsManagerIsBound = false;
             mUdsBinder = null;
         }
@@ -141,144 +155,156 @@ public class UdsManager {
      * RemoteException, so callers cannot tell a failure from a real false or empty value.
      */
     public boolean getParamDBStatus() {
-        if (!isConnected()) {
+        IUds udsBinder = mUdsBinder;
+        if (!isConnected() || udsBinder == null) {
             return false;
         }
 
         try {
-            return mUdsBinder.getParamDBStatus();
+            return udsBinder.getParamDBStatus();
         } catch (RemoteException e) {
             return false;
         }
     }
 
     public boolean saveDataToFlash() {
-        if (!isConnected()) {
+        IUds udsBinder = mUdsBinder;
+        if (!isConnected() || udsBinder == null) {
             return false;
         }
 
         try {
-            return mUdsBinder.saveDataToFlash();
+            return udsBinder.saveDataToFlash();
         } catch (RemoteException e) {
             return false;
         }
     }
 
     public String getMswPartNo() {
-        if (!isConnected()) {
+        IUds udsBinder = mUdsBinder;
+        if (!isConnected() || udsBinder == null) {
             return "";
         }
 
         try {
-            return mUdsBinder.getMswPartNo();
+            return udsBinder.getMswPartNo();
         } catch (RemoteException e) {
             return "";
         }
     }
 
     public String getDstPartNo() {
-        if (!isConnected()) {
+        IUds udsBinder = mUdsBinder;
+        if (!isConnected() || udsBinder == null) {
             return "";
         }
 
         try {
-            return mUdsBinder.getDstPartNo();
+            return udsBinder.getDstPartNo();
         } catch (RemoteException e) {
             return "";
         }
     }
 
     public String getCsw1PartNo() {
-        if (!isConnected()) {
+        IUds udsBinder = mUdsBinder;
+        if (!isConnected() || udsBinder == null) {
             return "";
         }
 
         try {
-            return mUdsBinder.getCsw1PartNo();
+            return udsBinder.getCsw1PartNo();
         } catch (RemoteException e) {
             return "";
         }
     }
 
     public String getCsw2PartNo() {
-        if (!isConnected()) {
+        IUds udsBinder = mUdsBinder;
+        if (!isConnected() || udsBinder == null) {
             return "";
         }
 
         try {
-            return mUdsBinder.getCsw2PartNo();
+            return udsBinder.getCsw2PartNo();
         } catch (RemoteException e) {
             return "";
         }
     }
 
     public String getHwPartNo() {
-        if (!isConnected()) {
+        IUds udsBinder = mUdsBinder;
+        if (!isConnected() || udsBinder == null) {
             return "";
         }
 
         try {
-            return mUdsBinder.getHwPartNo();
+            return udsBinder.getHwPartNo();
         } catch (RemoteException e) {
             return "";
         }
     }
 
     public String getHwSerialNo() {
-        if (!isConnected()) {
+        IUds udsBinder = mUdsBinder;
+        if (!isConnected() || udsBinder == null) {
             return "";
         }
 
         try {
-            return mUdsBinder.getHwSerialNo();
+            return udsBinder.getHwSerialNo();
         } catch (RemoteException e) {
             return "";
         }
     }
 
     public boolean readParamData(String parameterName, boolean isRamParameter, ParamData paramData, int parameterSize) {
-        if (!isConnected()) {
+        IUds udsBinder = mUdsBinder;
+        if (!isConnected() || udsBinder == null) {
             return false;
         }
 
         try {
-            return mUdsBinder.readParamData(parameterName, isRamParameter, paramData, parameterSize);
+            return udsBinder.readParamData(parameterName, isRamParameter, paramData, parameterSize);
         } catch (RemoteException e) {
             return false;
         }
     }
 
     public boolean writeParamData(String parameterName, boolean isRamParameter, ParamData paramData) {
-        if (!isConnected()) {
+        IUds udsBinder = mUdsBinder;
+        if (!isConnected() || udsBinder == null) {
             return false;
         }
 
         try {
-            return mUdsBinder.writeParamData(parameterName, isRamParameter, paramData);
+            return udsBinder.writeParamData(parameterName, isRamParameter, paramData);
         } catch (RemoteException e) {
             return false;
         }
     }
 
     public boolean setDtcStatus(String dtcName, DtcStatus status) {
-        if (!isConnected()) {
+        IUds udsBinder = mUdsBinder;
+        if (!isConnected() || udsBinder == null) {
             return false;
         }
 
         try {
-            return mUdsBinder.setDtcStatus(dtcName, status);
+            return udsBinder.setDtcStatus(dtcName, status);
         } catch (RemoteException e) {
             return false;
         }
     }
 
     public boolean getDtcStatus(String dtcName, DtcStatus status) {
-        if (!isConnected()) {
+        IUds udsBinder = mUdsBinder;
+        if (!isConnected() || udsBinder == null) {
             return false;
         }
 
         try {
-            return mUdsBinder.getDtcStatus(dtcName, status);
+            return udsBinder.getDtcStatus(dtcName, status);
         } catch (RemoteException e) {
             return false;
         }

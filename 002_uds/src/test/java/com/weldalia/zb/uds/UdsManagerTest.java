@@ -111,6 +111,11 @@ public class UdsManagerTest {
         assertTrue(uds.connectSync());
         assertTrue(uds.isConnected());
         assertEquals(List.of(true), events);
+
+        uds.disconnect();
+        shadowOf(app).declareActionUnbindable("com.weldalia.zb.uds.SERVICE");
+        assertFalse("a new bind is waited for again", uds.connectSync());
+        assertFalse(uds.isConnected());
     }
 
     @Test
