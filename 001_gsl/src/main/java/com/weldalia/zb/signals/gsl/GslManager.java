@@ -42,9 +42,10 @@ public class GslManager {
     public String gslVersionName()
     {
         String name = null;
-        if (mGslBound && mGslBinder != null) {
+        IGsl gslBinder = mGslBinder;
+        if (mGslBound && gslBinder != null) {
             try {
-                name = mGslBinder.versionName();
+                name = gslBinder.versionName();
 
             } catch (RemoteException e) {
 
@@ -61,9 +62,10 @@ public class GslManager {
     {
         // -1 means not connected or the remote call failed.
         int code = -1;
-        if (mGslBound && mGslBinder != null) {
+        IGsl gslBinder = mGslBinder;
+        if (mGslBound && gslBinder != null) {
             try {
-                code = mGslBinder.versionCode();
+                code = gslBinder.versionCode();
 
             } catch (RemoteException e) {
 
@@ -82,9 +84,10 @@ public class GslManager {
         // Also returned when the remote call throws RemoteException.
         GslValue msg = GslValue.ERROR;
 
-        if (mGslBound && mGslBinder != null) {
+        IGsl gslBinder = mGslBinder;
+        if (mGslBound && gslBinder != null) {
             try {
-                msg = mGslBinder.readSignal(gslId);
+                msg = gslBinder.readSignal(gslId);
 
             } catch (RemoteException e) {
 
