@@ -36,8 +36,8 @@ public class MachineIdentification {
 
     /**
      * If all five codes are in range, they are stored as given and machineType is not read.
-     * Otherwise machineType must be non-null, and for types 1, 2 and 6 its model must be non-null
-     * too, because the name scans call matches on it.
+     * Otherwise machineType must be non-null, and for wheel loaders, excavators and articulated
+     * haulers its model must be non-null too, because the name scans call matches on it.
      */
     public MachineIdentification(int commercialBrand, int vehicleType, int subType, int vehicleGeneration, int vehicleModel, String chassisId, MachineType machineType) {
         this.commercialBrand = commercialBrand;
@@ -58,44 +58,43 @@ public class MachineIdentification {
             // default branch puts it back to NOT_DEFINED.
             this.commercialBrand = CommercialBrand.VOLVO;
             switch (machineType.type) {
-                case 1:
+                case MachineType.WHEEL_LOADER:
                     this.vehicleType = VehicleType.WHEEL_LOADER;
-                    // Only machine subType 9 gives HIGH_LIFT; every other subType gives STANDARD.
-                    // isL180HighLift still returns false on this path, because the generation
-                    // remains 0xFF.
-                    this.subType = machineType.subType == 9 ? WheelLoaderSubType.HIGH_LIFT : WheelLoaderSubType.STANDARD;
+                    // Only the machine subtype WHEEL_LOADER_HIGH_LIFT gives HIGH_LIFT; every other
+                    // subType gives STANDARD. isL180HighLift still returns false on this path,
+                    // because the generation remains 0xFF.
+                    this.subType = machineType.subType == MachineType.MACHINE_SUBTYPE.WHEEL_LOADER_HIGH_LIFT ? WheelLoaderSubType.HIGH_LIFT : WheelLoaderSubType.STANDARD;
                     // Stays 0xFF when no wheel loader name pattern matches the model text.
                     this.vehicleModel = mapWheelLoaderModelFromChano();
                     break;
-                case 2:
-                    // Machine subTypes 1 and 14 are crawlers; every other subType is a wheeler.
-                    // The model code comes from one name scan shared by crawler, wheeler and
-                    // compact names. That scan is not filtered by the vehicleType chosen here, and
-                    // the model tables reuse the same small numbers.
-                    this.vehicleType = (machineType.subType == 1 || machineType.subType == 14) ? VehicleType.EXCAVATOR_CRAWLER : VehicleType.EXCAVATOR_WHEELER;
+                case MachineType.EXCAVATOR:
+                    // Machine subTypes EXCAVATOR_CRAWLER and 14 are crawlers; every other subType
+                    // is a wheeler. The model code comes from one name scan shared by crawler,
+                    // wheeler and compact names. That scan is not filtered by the vehicleType
+                    // chosen here, and the model tables reuse the same small numbers.
+                    this.vehicleType = (machineType.subType == MachineType.MACHINE_SUBTYPE.EXCAVATOR_CRAWLER || machineType.subType == 14) ? VehicleType.EXCAVATOR_CRAWLER : VehicleType.EXCAVATOR_WHEELER;
                     this.subType = machineType.subType == 14 ? ExcavatorCrawlerSubType.SHORT_SWING_RADIUS : ExcavatorCrawlerSubType.STANDARD;
                     this.vehicleModel = mapExcavatorModelFromChano();
                     break;
-                case 4:
+                case MachineType.COMPACTOR:
                     // Only the vehicle type is derived here; subType and model stay 0xFF.
                     this.vehicleType = getCompactorVehicleType(machineType.subType);
                     break;
-                case 5:
+                case MachineType.PAVER:
                     // Only the vehicle type is derived here; subType and model stay 0xFF.
                     this.vehicleType = VehicleType.WHEELED_PAVERS;
                     break;
-                case 6:
+                case MachineType.ARTICULATED_HAULER:
                     // Machine subType 13 is rigid; every other subType is articulated.
                     this.vehicleType = machineType.subType == 13 ? VehicleType.RIGID_HAULERS : VehicleType.ARTICULATED_HAULERS;
-                    // Value 1, the same number as the STANDARD constant in both hauler subtype
-                    // tables.
-                    this.subType = ExcavatorCrawlerSubType.STANDARD;
+                    // Both hauler subtype tables give STANDARD the same value.
+                    this.subType = ArticulatedHaulersSubType.STANDARD;
                     this.vehicleModel = mapHaulerModelFromChano();
                     break;
 
                 default:
-                    // Unlisted machine types, including 3, keep brand 0xFF. Every is*() check then
-                    // returns false, while getModelName still reports machineType.model.
+                    // Unlisted machine types, including GRADER, keep brand 0xFF. Every is*() check
+                    // then returns false, while getModelName still reports machineType.model.
                     this.commercialBrand = NOT_DEFINED;
                     break;
             }
@@ -139,7 +138,7 @@ public class MachineIdentification {
         } else if (values instanceof Integer) {
             // For example, expected 0xFF with a field of 7 returns true, while expected 1 with a
             // field of 0xFF returns false.
-            return values.equals(element) || values.equals(0xFF);
+            return values.equals(element) || values.equals(NOT_DEFINED);
         } else {
             // Only int[] and Integer are accepted; plain int arguments arrive boxed as Integer.
             // Anything else, such as a Long, throws.
@@ -285,17 +284,18 @@ public class MachineIdentification {
     }
 
     /**
-     * Only machine subType 4 gives a landfill compactor. Subtypes 3, 5, 6, 8 and every other value
-     * give an asphalt compactor, and SOLID_COMPACTORS is never produced here.
+     * Only the machine subtype COMPACTOR_SOIL gives a landfill compactor. Every other compactor
+     * subtype, and any other value, gives an asphalt compactor, and SOLID_COMPACTORS is never
+     * produced here.
      */
     private int getCompactorVehicleType(int subType) {
         switch (subType) {
-            case 3:
-            case 5:
-            case 6:
-            case 8:
+            case MachineType.MACHINE_SUBTYPE.COMPACTOR_DOUBLE_DRUM:
+            case MachineType.MACHINE_SUBTYPE.COMPACTOR_PNEUMATIC:
+            case MachineType.MACHINE_SUBTYPE.COMPACTOR_IC:
+            case MachineType.MACHINE_SUBTYPE.COMPACTOR_COMBINATION_ROLLER:
                 return VehicleType.ASPHALT_COMPACTORS;
-            case 4:
+            case MachineType.MACHINE_SUBTYPE.COMPACTOR_SOIL:
                 return VehicleType.LANDFILL_COMPACTORS;
             default:
                 return VehicleType.ASPHALT_COMPACTORS;
@@ -687,12 +687,11 @@ public class MachineIdentification {
     }
 
     /**
-     * Generation value 1, the same number as ArticulatedHaulersVehicleGeneration.J, yields "J".
-     * Every other value gives no suffix.
+     * Only generation J has a name; every other value gives no suffix.
      */
     private String getArticulatedHaulersVehicleGenerationName() {
         switch (vehicleGeneration) {
-            case WheelLoaderVehicleGeneration.H:
+            case ArticulatedHaulersVehicleGeneration.J:
                 return "J";
             default:
                 return EMPTY_TEXT;
