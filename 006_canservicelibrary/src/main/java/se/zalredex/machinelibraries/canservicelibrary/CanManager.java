@@ -54,7 +54,7 @@ public class CanManager {
     private volatile ICan mCanBinder;
 
     /**
-     * Connection held by the GSL client
+     * Connection held by the CAN client
      */
     final ServiceConnection mCanConnection = new ServiceConnection() {
         @Override
@@ -83,7 +83,7 @@ public class CanManager {
         Log.d(TAG,"Created CanManager");
 
         mContext = context;
-        bindGsl(); // Bind to the service.
+        bindCan(); // Bind to the service.
     }
 
     /**
@@ -338,7 +338,7 @@ public class CanManager {
         return mCanBinder;
     }
 
-    private void bindGsl() {
+    private void bindCan() {
         Log.d(TAG, "Binding to CanManager using Intent: " + BIND_INTENT);
 
         // The Executor overload of bindService delivers the connection callbacks through
