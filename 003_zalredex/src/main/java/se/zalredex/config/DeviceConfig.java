@@ -116,8 +116,8 @@ public class DeviceConfig {
                 return (value[0] & 0xFF) != 0;
             case 2:
                 final ByteBuffer buffer = ByteBuffer.wrap(value).order(diag.getByteOrder());
-                final short size = buffer.getShort();
-                return (size & 0xFF) != 0;
+                final short shortValue = buffer.getShort();
+                return (shortValue & 0xFF) != 0;
             default:
                 return defaultVal;
         }

@@ -89,7 +89,7 @@ public class MachineConfig {
         // be 1 or 2. Otherwise only SID devices consult the system property, and all others report
         // false.
         if (rvCamParam.length == 1 && (camConfig != CAMERA_CONFIG_UNKNOWN)) {
-            installed = ((rvCamParam[0] & 0xFF) != 0) && camConfig > 0;
+            installed = ((rvCamParam[0] & 0xFF) != 0) && camConfig > CAMERA_NOT_INSTALLED;
         } else if (DeviceConfig.IS_SID) {
             installed = isRearCameraInstalledSysProp();
         }
@@ -103,10 +103,10 @@ public class MachineConfig {
         int cameraConfig = CAMERA_CONFIG_UNKNOWN;
         byte[] value = diag.readAddressParameter("P1YN4");
         if (value.length == 1) {
-            int tmp = (value[0] & 0xFF);
+            int rawConfig = (value[0] & 0xFF);
             // Values 3 to 255 stay CAMERA_CONFIG_UNKNOWN.
-            if (tmp >= 0 && tmp <= 2) {
-                cameraConfig = tmp;
+            if (rawConfig >= CAMERA_NOT_INSTALLED && rawConfig <= CAMERA_INSTALLED_MIRRORED) {
+                cameraConfig = rawConfig;
             }
         }
         return cameraConfig;

@@ -98,8 +98,8 @@ public class MachineSignal implements Parcelable {
     }
 
     private MachineSignal(Parcel in){
-        this.value = (double) in.readDouble();
-        this.sqi = (int) in.readInt();
+        this.value = in.readDouble();
+        this.sqi = in.readInt();
         this.timestamp = in.readLong();
     }
 

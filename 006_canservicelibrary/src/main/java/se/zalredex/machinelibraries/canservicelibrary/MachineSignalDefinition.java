@@ -56,7 +56,7 @@ public class MachineSignalDefinition implements Parcelable {
     }
 
     public MachineSignalDefinition(){
-        this(0, CanBus.CAN1,  (byte)0, (byte)0, 0.0f, 0.0f, (long)0, 0, 0, 0);
+        this(0, CanBus.CAN1,  (byte)0, (byte)0, 0.0f, 0.0f, 0, 0, 0, 0);
     }
 
     @Override

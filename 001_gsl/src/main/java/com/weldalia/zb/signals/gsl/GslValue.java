@@ -73,8 +73,7 @@ public class GslValue implements Parcelable {
 
         public static Status fromInteger(int value) {
             // An integer outside 0 to 5 throws ArrayIndexOutOfBoundsException.
-            Status status = Status.values()[value];
-            return status;
+            return Status.values()[value];
         }
     }
 
@@ -162,8 +161,7 @@ public class GslValue implements Parcelable {
     public String toString()
     {
         // For example "12.5 (STATUS_OK)".
-        String s = "" + mValue + " (" + mStatus + ")";
-        return s;
+        return "" + mValue + " (" + mStatus + ")";
     }
 
     @Override

@@ -120,7 +120,6 @@ public class DbcParser {
                         if (signalFilter.contains(signal.name)) {
                             Log.i(TAG, "Found signal: "+signal);
                             signals++;
-                            long maxValue = (long)((signal.max-signal.offset)/signal.scale);
                             // gslId is the bus ordinal * 1000 + a running count from 1. The third
                             // signal on ordinal 1 gets 1003, and ids stay distinct while a bus has
                             // fewer than 1000.
